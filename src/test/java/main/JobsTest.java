@@ -220,10 +220,9 @@ public class JobsTest extends WindowFixture {
 			chooser.approveSelection();
 		});
 		JTextPane log = field("txtLogUpdate");
-		waitFor("finish", () -> log.getText().startsWith("finish"));
-		List<String> lines = Arrays.asList(log.getText().split("\\R+"));
-		assertEquals(List.of("finish", firmware.toString(), "-f", "127.0.0.1", "-i", "-d", "stream...",
-				"start upload file to hardware"), lines);
+		List<String> lines = List.of("finish", firmware.toString(), "-f", "127.0.0.1", "-i", "-d", "stream...",
+				"start upload file to hardware");
+		waitFor("the update log", () -> lines.equals(Arrays.asList(log.getText().split("\\R+"))));
 		reply("U;42");
 		waitFor("the upload progress", () -> "UPLOAD: 42 %".equals(log.getText()));
 	}
@@ -234,7 +233,7 @@ public class JobsTest extends WindowFixture {
 		connect();
 		RequestData udp = frm.udp;
 		SwingUtilities.invokeAndWait(frm::dispose);
-		assertTrue(udp.stop);
+		waitFor("windowClosed", () -> udp.stop);
 		udp.join(7000);
 		assertFalse(udp.isAlive());
 	}
