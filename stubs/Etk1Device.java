@@ -118,11 +118,10 @@ public class Etk1Device {
 				int n = in.read(buffer, 0, (int) Math.min(buffer.length, size - received));
 				if (n < 0) break;
 				received += n;
-				int percent = (int) (100 * received / Math.max(size, 1));
+				int percent = (int) (100 * received / size);
 				if (percent != lastPercent && window != null) send("U;" + percent, window);
 				lastPercent = percent;
 			}
-			if (size == 0 && window != null) send("U;100", window);
 			s.getOutputStream().write(("OK " + received + "\n").getBytes(StandardCharsets.ISO_8859_1));
 			System.out.println("firmware: " + received + " bytes");
 		} catch (Exception e) {
