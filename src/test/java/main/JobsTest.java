@@ -26,6 +26,7 @@ import org.junit.Test;
 
 /** One test for each job of ../shared/jobs.md, in its order. */
 public class JobsTest extends WindowFixture {
+	static final String[] RTC = {"txtRtcYear", "txtRtcMonth", "txtRtcDay", "txtRtcHour", "txtRtcMin", "txtRtcSec"};
 
 	@Test
 	public void startOpensSevenTabsWithTheIpOfAppIni() throws Exception {
@@ -111,9 +112,8 @@ public class JobsTest extends WindowFixture {
 		waitFor("the date", () -> "10".equals(text("txtRtcSec")));
 		assertEquals("2026-07-05 08:09:10", text("txtDatetime"));
 		assertEquals("2026-07-05 08:09:10", text("lblDateTIme"));
-		String[] rtc = {"txtRtcYear", "txtRtcMonth", "txtRtcDay", "txtRtcHour", "txtRtcMin", "txtRtcSec"};
 		String[] parts = {"2026", "07", "05", "08", "09", "10"};
-		for (int i = 0; i < 6; i++) assertEquals(parts[i], text(rtc[i]));
+		for (int i = 0; i < 6; i++) assertEquals(parts[i], text(RTC[i]));
 		click(button("RTC", "BUSCAR DATA"));
 		assertEquals("002", receive());
 	}
@@ -168,9 +168,8 @@ public class JobsTest extends WindowFixture {
 	@Test
 	public void rtcSaveSendsThePaddedClock() throws Exception {
 		connect();
-		String[] rtc = {"txtRtcYear", "txtRtcMonth", "txtRtcDay", "txtRtcHour", "txtRtcMin", "txtRtcSec"};
 		String[] parts = {"2026", "12", "7", "8", "05", "3"};
-		for (int i = 0; i < 6; i++) ((JTextField) field(rtc[i])).setText(parts[i]);
+		for (int i = 0; i < 6; i++) ((JTextField) field(RTC[i])).setText(parts[i]);
 		click(button("RTC", "SALVAR"));
 		assertEquals("11120261207080503", receive());
 	}
