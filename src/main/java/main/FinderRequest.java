@@ -23,8 +23,10 @@ public class FinderRequest extends Thread{
 					String r = new String(recievePkt.getData(),0,recievePkt.getLength());
 					r = r.replace("\r", "").replace("\n", "");
 					// A reply with fewer than four fields throws, which is swallowed, so no line
-					// is added.
+					// is added. All requests share the pane, so read and set are one step.
+					synchronized (txtfind) {
 					txtfind.setText("[+] IP: "+ip+" - FW: "+r.split(";")[3]+" - MAC: "+r.split(";")[1]+"\r\n"+txtfind.getText());
+					}
 				}catch(Exception e){}
 				
 				// Runs whether or not a reply arrived.

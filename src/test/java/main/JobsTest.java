@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -175,18 +178,36 @@ public class JobsTest extends WindowFixture {
 	}
 
 	@Test
-	public void finderListsProbesAndReplies() throws Exception {
+	public void finderListsProbesAndEveryReply() throws Exception {
 		((JSpinner) field("txtip3")).setValue(1);
-		((JSpinner) field("txtip3end")).setValue(2);
-		click(button("FINDER", "radar.png"));
-		assertEquals("39913", receive());
-		reply("399;02:00:7F:00:00:01;127.0.0.1;ETK1-V2;1.2");
+		((JSpinner) field("txtip3end")).setValue(5);
+		DatagramSocket[] boards = {board, null, null, null};
+		DatagramPacket[] probes = new DatagramPacket[4];
+		try {
+			for (int i = 1; i < 4; i++) boards[i] = new DatagramSocket(new InetSocketAddress("127.0.0." + (i + 1), 49000));
+			click(button("FINDER", "radar.png"));
+			for (int i = 0; i < 4; i++) {
+				boards[i].setSoTimeout(5000);
+				boards[i].receive(probes[i] = new DatagramPacket(new byte[64], 64));
+				assertEquals("39913", new String(probes[i].getData(), 0, probes[i].getLength()));
+			}
+			// All four answer at the same moment; each reply must still add its line.
+			for (int i = 0; i < 4; i++) {
+				byte[] r = ("399;02:00:7F:00:00:0" + (i + 1) + ";127.0.0." + (i + 1) + ";ETK1-V2;1.2").getBytes();
+				boards[i].send(new DatagramPacket(r, r.length, probes[i].getSocketAddress()));
+			}
+		} finally {
+			for (int i = 1; i < 4; i++) if (boards[i] != null) boards[i].close();
+		}
 		JTextPane find = field("txtfind"), finded = field("txtfinded");
-		waitFor("both probes", () -> find.getText().contains("FIND: 127.0.0.2"));
-		assertTrue(find.getText().contains("FIND: 127.0.0.1"));
-		waitFor("the reply", () -> finded.getText().contains("[+] IP: 127.0.0.1 - FW: ETK1-V2 - MAC: 02:00:7F:00:00:01"));
+		waitFor("all five probes", () -> find.getText().contains("FIND: 127.0.0.5"));
+		for (int i = 1; i < 5; i++) {
+			String line = "[+] IP: 127.0.0." + i + " - FW: ETK1-V2 - MAC: 02:00:7F:00:00:0" + i;
+			assertTrue(find.getText().contains("FIND: 127.0.0." + i));
+			waitFor("the line of 127.0.0." + i, () -> finded.getText().contains(line));
+		}
 		Thread.sleep(300);
-		assertFalse(finded.getText().contains("127.0.0.2"));
+		assertFalse(finded.getText().contains("127.0.0.5"));
 		click(button("FINDER", "trash.png"));
 		waitFor("both panes cleared", () -> find.getText().isEmpty() && finded.getText().isEmpty());
 	}
