@@ -1,7 +1,8 @@
 // Stand-in for the ETK1 board (a device, not in this repository): answers the window's UDP
 // requests on port 49000 as ../shared/jobs.md describes, and takes a firmware upload from
 // stubs/espota.py on TCP port 3232. Run: java stubs/Etk1Device.java [address]
-// Standard input: a whole number sets the load in grams; "usr TAG" / "prd TAG" set the RFID tags.
+// Standard input: a whole number sets the load in grams; "usr TAG" / "prd TAG" set the RFID tags;
+// "in XXXX" / "out XXXXXX" set the four input and six output characters.
 import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.InputStreamReader;
@@ -26,7 +27,7 @@ public class Etk1Device {
 	static String[] network = {"1", "1", "0", "0", "0", "0", "0", "0", "0", "0", "0"};
 	static volatile long grams = 0;
 	static long lastGrams = 0;
-	static volatile String usr = "0", prd = "0";
+	static volatile String usr = "0", prd = "0", inputs = "0000", outputs = "000000";
 	static Duration clock = Duration.ZERO;
 
 	public static void main(String[] args) throws Exception {
@@ -59,7 +60,7 @@ public class Etk1Device {
 			long g = grams;
 			String stable = g == lastGrams ? "1" : "0";
 			lastGrams = g;
-			return "0;" + g + ";" + (g < 0 ? "-" : "+") + ";" + stable + ";0000;000000";
+			return "0;" + g + ";" + (g < 0 ? "-" : "+") + ";" + stable + ";" + inputs + ";" + outputs;
 		case 1:
 			return "1;" + usr + ";" + prd;
 		case 2:
@@ -100,6 +101,8 @@ public class Etk1Device {
 				if (line.matches("-?\\d+")) grams = Long.parseLong(line);
 				else if (line.startsWith("usr ")) usr = line.substring(4).trim();
 				else if (line.startsWith("prd ")) prd = line.substring(4).trim();
+				else if (line.startsWith("in ")) inputs = line.substring(3).trim();
+				else if (line.startsWith("out ")) outputs = line.substring(4).trim();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
