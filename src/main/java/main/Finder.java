@@ -18,7 +18,7 @@ public class Finder extends Thread {
 	public JSpinner sptimeout;
 	public JTextPane txtfind;
 	public JTextPane txtfinded; 
-	public boolean stop = false;
+	public volatile boolean stop = false;
 
 	@Override	
 	public void run() {

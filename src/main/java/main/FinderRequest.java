@@ -28,6 +28,7 @@ public class FinderRequest extends Thread{
 					txtfind.setText("[+] IP: "+ip+" - FW: "+r.split(";")[3]+" - MAC: "+r.split(";")[1]+"\r\n"+txtfind.getText());
 					}
 				}catch(Exception e){}
+				socket.close();
 				
 				// Runs whether or not a reply arrived.
 				App.frm.callback_disconnected();

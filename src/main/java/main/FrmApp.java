@@ -96,10 +96,10 @@ public class FrmApp extends JFrame implements Runnable {
 	 */
 	int idxChart = 0;
 	/**
-	 * Toggled by the play button and read by the polling thread in run. The field is not volatile,
-	 * so the thread is not guaranteed to see a change promptly.
+	 * Toggled by the play button and read by the polling thread in run. The field is volatile, so
+	 * the thread sees a change at its next pass.
 	 */
-	boolean stream = false;
+	volatile boolean stream = false;
 	private JSpinner txtip0;
 	private JSpinner txtip1;
 	private JSpinner txtip2;
@@ -529,7 +529,7 @@ public class FrmApp extends JFrame implements Runnable {
 		
 		
 		// This resets all indicators to the neutral grey and overrides pnlIn1's darker grey set
-		// earlier. Note that lblOut6 is set here, not pnlOut6.
+		// earlier.
 		pnlIn1.setBackground(new Color(240, 240, 240));
 		pnlIn2.setBackground(new Color(240, 240, 240));
 		pnlIn3.setBackground(new Color(240, 240, 240));
@@ -539,7 +539,7 @@ public class FrmApp extends JFrame implements Runnable {
 		pnlOut3.setBackground(new Color(240, 240, 240));
 		pnlOut4.setBackground(new Color(240, 240, 240));
 		pnlOut5.setBackground(new Color(240, 240, 240));
-		lblOut6.setBackground(new Color(240, 240, 240));
+		pnlOut6.setBackground(new Color(240, 240, 240));
 		
 		JPanel tab_lk2500 = new JPanel();
 		tab.addTab("LK2500", null, tab_lk2500, null);
@@ -1379,6 +1379,12 @@ public class FrmApp extends JFrame implements Runnable {
 
 		setLocationRelativeTo(null);			
 		
+		// The status light is there whatever ./app.ini holds.
+		info = new JPanel();
+		info.setBorder(new LineBorder(new Color(0, 0, 0)));
+		info.setBounds(467, 11, 17, 13);
+		panel_1.add(info);
+		
 		try {		
 			
 			// INFO DATA CONN		
@@ -1395,15 +1401,10 @@ public class FrmApp extends JFrame implements Runnable {
 			ip = bffr.readLine();
 			reader.close();
 			
-			// An empty file gives null. In that case the info panel is never created, and infoSend
-			// and the other callbacks throw NullPointerException.
+			// An empty file gives null, which leaves the IP field and the range as they are.
 			if(ip != null) {
 				System.out.println(ip);
 				txtIp.setText(ip);
-				info = new JPanel();
-				info.setBorder(new LineBorder(new Color(0, 0, 0)));
-				info.setBounds(467, 11, 17, 13);
-				panel_1.add(info);
 				
 				String[] parts = ip.split("\\.");
 				System.out.println(parts.length);
@@ -1415,7 +1416,7 @@ public class FrmApp extends JFrame implements Runnable {
 					txtip3end.setValue(255);
 				}
 			}
-		} catch (IOException e) {			
+		} catch (IOException | NumberFormatException e) {			
 			e.printStackTrace();
 		}
 		
@@ -1452,7 +1453,7 @@ public class FrmApp extends JFrame implements Runnable {
 		
 		while(true) {			
 			try {
-				if(stream == true){
+				if(stream == true && udp != null){
 					udp.write("000");
 				}						
 				

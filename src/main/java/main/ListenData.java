@@ -1,7 +1,7 @@
 package main;
 
 public class ListenData extends Thread {
-	public boolean stop = false;
+	public volatile boolean stop = false;
 	public RequestData task_udp;
 	
 	@Override

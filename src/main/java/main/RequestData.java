@@ -9,7 +9,7 @@ import java.net.SocketException;
 public class RequestData extends Thread {
 	String ip = "";
 	int port = 49000;
-	boolean stop = false;
+	volatile boolean stop = false;
 	
 	DatagramSocket socket;
 	InetAddress IP;
@@ -22,6 +22,7 @@ public class RequestData extends Thread {
 			try {
 				if(stop)break;
 				
+				if(socket != null) socket.close();
 				socket = new DatagramSocket();
 				// The 5 s timeout makes receive return, so the stop flag is rechecked.
 				socket.setSoTimeout(5000);
@@ -56,6 +57,7 @@ public class RequestData extends Thread {
 			break;
 		}		
 		
+		if(socket != null) socket.close();
 		App.frm.callback_disconnected();
 	}
 	

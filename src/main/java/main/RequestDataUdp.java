@@ -9,7 +9,7 @@ import java.net.SocketException;
 public class RequestDataUdp extends Thread {
 	public String ip = "";
 	public int port = 49000;
-	public boolean stop = false;
+	public volatile boolean stop = false;
 	
 	private DatagramSocket socket;
 	private InetAddress IP;
@@ -23,6 +23,7 @@ public class RequestDataUdp extends Thread {
 				if(stop)break;
 				
 				
+		        if(socket != null) socket.close();
 		        socket = new DatagramSocket();
 		        // The 3 s timeout lets receive return periodically so stop is rechecked. Each
 		        // timeout prints a stack trace.
@@ -69,6 +70,7 @@ public class RequestDataUdp extends Thread {
 			break;
 		}		
 		
+		if(socket != null) socket.close();
 		App.frm.callback_disconnected();
 	}
 	

@@ -11,7 +11,9 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -183,6 +185,7 @@ public class JobsTest extends WindowFixture {
 		((JSpinner) field("txtip3end")).setValue(5);
 		DatagramSocket[] boards = {board, null, null, null};
 		DatagramPacket[] probes = new DatagramPacket[4];
+		Set<FinderRequest> requests = new HashSet<>();
 		try {
 			for (int i = 1; i < 4; i++) boards[i] = new DatagramSocket(new InetSocketAddress("127.0.0." + (i + 1), 49000));
 			click(button("FINDER", "radar.png"));
@@ -191,6 +194,10 @@ public class JobsTest extends WindowFixture {
 				boards[i].receive(probes[i] = new DatagramPacket(new byte[64], 64));
 				assertEquals("39913", new String(probes[i].getData(), 0, probes[i].getLength()));
 			}
+			waitFor("the requests", () -> {
+				for (Thread t : Thread.getAllStackTraces().keySet()) if (t instanceof FinderRequest) requests.add((FinderRequest) t);
+				return requests.size() >= 4;
+			});
 			// All four answer at the same moment; each reply must still add its line.
 			for (int i = 0; i < 4; i++) {
 				byte[] r = ("399;02:00:7F:00:00:0" + (i + 1) + ";127.0.0." + (i + 1) + ";ETK1-V2;1.2").getBytes();
@@ -205,6 +212,11 @@ public class JobsTest extends WindowFixture {
 			String line = "[+] IP: 127.0.0." + i + " - FW: ETK1-V2 - MAC: 02:00:7F:00:00:0" + i;
 			assertTrue(find.getText().contains("FIND: 127.0.0." + i));
 			waitFor("the line of 127.0.0." + i, () -> finded.getText().contains(line));
+		}
+		// Each request has closed its socket once it got its reply (or its error).
+		for (FinderRequest r : requests) {
+			r.join(5000);
+			assertTrue(r.ip, r.socket.isClosed());
 		}
 		Thread.sleep(300);
 		assertFalse(finded.getText().contains("127.0.0.5"));

@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.jfree.data.xy.XYSeries;
@@ -26,6 +27,23 @@ public class RulesTest extends WindowFixture {
 		assertEquals("0.0.0.0", text("txtIp"));
 		assertEquals(0, ((JSpinner) field("txtip0")).getValue());
 		assertEquals(255, ((JSpinner) field("txtip3end")).getValue());
+	}
+
+	@Test
+	public void mistypedOrEmptyAppIniStillStartsAndConnects() throws Exception {
+		SwingUtilities.invokeAndWait(() -> frm.setVisible(false));
+		Files.writeString(Path.of("app.ini"), "127.0.x.1\n");
+		App.main(new String[0]);
+		frm = App.frm;
+		assertEquals("127.0.x.1", text("txtIp"));
+		SwingUtilities.invokeAndWait(() -> frm.setVisible(false));
+		Files.writeString(Path.of("app.ini"), "");
+		App.main(new String[0]);
+		frm = App.frm;
+		((JTextField) field("txtIp")).setText("127.0.0.1");
+		connect();
+		reply("1;U1;P1");
+		waitFor("the reply", () -> "U1".equals(text("txtRfidUsr")));
 	}
 
 	@Test
