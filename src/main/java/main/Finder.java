@@ -59,7 +59,7 @@ public class Finder extends Thread {
 		        			
 		        			FinderRequest fr = new FinderRequest();
 		        			fr.socket = socket;
-		        			fr.txtfind = txtfinded;
+		        			fr.txtfinded = txtfinded;
 		        			fr.ip = ip;
 		        			fr.start();
 						} 

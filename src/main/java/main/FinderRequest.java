@@ -7,7 +7,7 @@ import javax.swing.JTextPane;
 
 public class FinderRequest extends Thread{
 	DatagramSocket socket;
-	public JTextPane txtfind;
+	public JTextPane txtfinded;
 	public String ip; 
 	
 	@Override
@@ -24,8 +24,8 @@ public class FinderRequest extends Thread{
 					r = r.replace("\r", "").replace("\n", "");
 					// A reply with fewer than four fields throws, which is swallowed, so no line
 					// is added. All requests share the pane, so read and set are one step.
-					synchronized (txtfind) {
-					txtfind.setText("[+] IP: "+ip+" - FW: "+r.split(";")[3]+" - MAC: "+r.split(";")[1]+"\r\n"+txtfind.getText());
+					synchronized (txtfinded) {
+					txtfinded.setText("[+] IP: "+ip+" - FW: "+r.split(";")[3]+" - MAC: "+r.split(";")[1]+"\r\n"+txtfinded.getText());
 					}
 				}catch(Exception e){}
 				socket.close();
