@@ -485,11 +485,11 @@ public class FrmApp extends JFrame implements Runnable {
 		panel_1.add(txtIp);
 		txtIp.setColumns(10);
 		
-		JButton btnNewButton = new JButton("");
-		btnNewButton.setHorizontalAlignment(SwingConstants.LEFT);
+		JButton btnConnect = new JButton("");
+		btnConnect.setHorizontalAlignment(SwingConstants.LEFT);
 		// Saves the typed IP, stops any existing RequestData and starts a new one. The title is
 		// set to OFFLINE until a reply arrives.
-		btnNewButton.addActionListener(new ActionListener() {
+		btnConnect.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				try {
 					
@@ -523,9 +523,9 @@ public class FrmApp extends JFrame implements Runnable {
 				}
 			}
 		});
-		btnNewButton.setIcon(new ImageIcon(FrmApp.class.getResource("/img/connect.png")));
-		btnNewButton.setBounds(671, 5, 53, 24);
-		panel_1.add(btnNewButton);
+		btnConnect.setIcon(new ImageIcon(FrmApp.class.getResource("/img/connect.png")));
+		btnConnect.setBounds(671, 5, 53, 24);
+		panel_1.add(btnConnect);
 		
 		
 		// This resets all indicators to the neutral grey and overrides pnlIn1's darker grey set
@@ -914,13 +914,13 @@ public class FrmApp extends JFrame implements Runnable {
 			}
 		});
 		
-		JPanel panel_9 = new JPanel();
-		tab.addTab("REDE", null, panel_9, null);
-		panel_9.setLayout(null);
+		JPanel tab_rede = new JPanel();
+		tab.addTab("REDE", null, tab_rede, null);
+		tab_rede.setLayout(null);
 		
 		JScrollPane scrollPane_3 = new JScrollPane();
 		scrollPane_3.setBounds(0, 0, 733, 393);
-		panel_9.add(scrollPane_3);
+		tab_rede.add(scrollPane_3);
 		
 		table = new JTable();
 		table.setRowSelectionAllowed(false);
@@ -971,8 +971,8 @@ public class FrmApp extends JFrame implements Runnable {
 		// column header.
 		table.add(table.getTableHeader(), BorderLayout.NORTH);
 		
-		JButton btnNewButton_1 = new JButton("SALVAR");
-		btnNewButton_1.addActionListener(new ActionListener() {
+		JButton btnNetworkSave = new JButton("SALVAR");
+		btnNetworkSave.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				try {
 					JPanel panel = new JPanel();
@@ -1025,11 +1025,11 @@ public class FrmApp extends JFrame implements Runnable {
 				
 			}
 		});
-		btnNewButton_1.setBounds(617, 404, 106, 28);
-		panel_9.add(btnNewButton_1);
+		btnNetworkSave.setBounds(617, 404, 106, 28);
+		tab_rede.add(btnNetworkSave);
 		
-		JButton btnNewButton_1_1 = new JButton("ATUALIZAR");
-		btnNewButton_1_1.addActionListener(new ActionListener() {
+		JButton btnNetworkRefresh = new JButton("ATUALIZAR");
+		btnNetworkRefresh.addActionListener(new ActionListener() {
 			
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -1037,8 +1037,8 @@ public class FrmApp extends JFrame implements Runnable {
 				udp.write("500");
 			}
 		});
-		btnNewButton_1_1.setBounds(498, 404, 109, 28);
-		panel_9.add(btnNewButton_1_1);
+		btnNetworkRefresh.setBounds(498, 404, 109, 28);
+		tab_rede.add(btnNetworkRefresh);
 		
 		JPanel tab_rtc = new JPanel();
 		tab.addTab("RTC", null, tab_rtc, null);
@@ -1132,16 +1132,16 @@ public class FrmApp extends JFrame implements Runnable {
 		tab_rtc.add(panel_7);
 		panel_7.setLayout(null);
 		
-		JButton btnNewButton_2 = new JButton("BUSCAR DATA");
-		btnNewButton_2.addActionListener(new ActionListener() {
+		JButton btnRtcRefresh = new JButton("BUSCAR DATA");
+		btnRtcRefresh.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				
 				infoSend();
 				udp.write("002");
 			}
 		});
-		btnNewButton_2.setBounds(577, 11, 126, 46);
-		panel_7.add(btnNewButton_2);
+		btnRtcRefresh.setBounds(577, 11, 126, 46);
+		panel_7.add(btnRtcRefresh);
 		
 		lblDateTIme = new JLabel("0000-00-00T00:00:00");
 		lblDateTIme.setHorizontalAlignment(SwingConstants.CENTER);
@@ -1300,30 +1300,30 @@ public class FrmApp extends JFrame implements Runnable {
 		});
 		btnLogSend.setIcon(new ImageIcon(FrmApp.class.getResource("/img/check.png")));
 		
-		JPanel panel_10 = new JPanel();
-		tab.addTab("SOBRE", null, panel_10, null);
-		panel_10.setLayout(null);
+		JPanel tab_sobre = new JPanel();
+		tab.addTab("SOBRE", null, tab_sobre, null);
+		tab_sobre.setLayout(null);
 		
 		JLabel lblNewLabel_6 = new JLabel("ETK1-V2^");
 		lblNewLabel_6.setBounds(131, 11, 96, 14);
-		panel_10.add(lblNewLabel_6);
+		tab_sobre.add(lblNewLabel_6);
 		
 		JLabel lblNewLabel_6_1 = new JLabel("COMPATIBILIDADE:");
 		lblNewLabel_6_1.setBounds(10, 11, 111, 14);
-		panel_10.add(lblNewLabel_6_1);
+		tab_sobre.add(lblNewLabel_6_1);
 		
 		JLabel lblNewLabel_6_1_1 = new JLabel("VERS\u00C3O:");
 		lblNewLabel_6_1_1.setBounds(10, 36, 111, 14);
-		panel_10.add(lblNewLabel_6_1_1);
+		tab_sobre.add(lblNewLabel_6_1_1);
 		
 		JLabel lblNewLabel_6_2 = new JLabel("1.2.001");
 		lblNewLabel_6_2.setBounds(131, 36, 96, 14);
-		panel_10.add(lblNewLabel_6_2);
+		tab_sobre.add(lblNewLabel_6_2);
 		
 		JTabbedPane tabbedPane = new JTabbedPane(JTabbedPane.LEFT);
 		tabbedPane.setBorder(new BevelBorder(BevelBorder.LOWERED, null, null, null, null));
 		tabbedPane.setBounds(237, 0, 496, 443);
-		panel_10.add(tabbedPane);
+		tab_sobre.add(tabbedPane);
 		
 		JPanel panel_11 = new JPanel();
 		tabbedPane.addTab("CONFIGURAR", null, panel_11, null);
@@ -1332,21 +1332,21 @@ public class FrmApp extends JFrame implements Runnable {
 		JScrollPane scrollPane_6 = new JScrollPane();
 		panel_11.add(scrollPane_6);
 		
-		JTextPane txtpnConfiguraoEtkPor = new JTextPane();
-		txtpnConfiguraoEtkPor.setEditable(false);
-		txtpnConfiguraoEtkPor.setText("CONFIGURA\u00C7\u00C3O\r\n\r\nETK1 por padr\u00E3o se conecta na rede WiFi com nome setupnet e senha WIFI_PASSWORD.\r\n\r\nDica para usu\u00E1rios windows: crie uma rede HOTSPOT com o nome e senha para que a placa ETK1 se conecte ponto a ponto por WiFi facilitando o acesso e configura\u00E7\u00E3o da placa.");
-		scrollPane_6.setViewportView(txtpnConfiguraoEtkPor);
+		JTextPane txtConfig = new JTextPane();
+		txtConfig.setEditable(false);
+		txtConfig.setText("CONFIGURA\u00C7\u00C3O\r\n\r\nETK1 por padr\u00E3o se conecta na rede WiFi com nome setupnet e senha WIFI_PASSWORD.\r\n\r\nDica para usu\u00E1rios windows: crie uma rede HOTSPOT com o nome e senha para que a placa ETK1 se conecte ponto a ponto por WiFi facilitando o acesso e configura\u00E7\u00E3o da placa.");
+		scrollPane_6.setViewportView(txtConfig);
 		panelChart.validate();
 		
 		JScrollPane scrollPane_5 = new JScrollPane();
 		scrollPane_5.setBounds(10, 284, 217, 148);
-		panel_10.add(scrollPane_5);
+		tab_sobre.add(scrollPane_5);
 		
 		txtLogUpdate = new JTextPane();
 		scrollPane_5.setViewportView(txtLogUpdate);
 		
-		JButton btnNewButton_3 = new JButton("ATUALIZAR FW");		
-		btnNewButton_3.addActionListener(new ActionListener() {
+		JButton btnFwUpdate = new JButton("ATUALIZAR FW");		
+		btnFwUpdate.addActionListener(new ActionListener() {
 			
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -1373,8 +1373,8 @@ public class FrmApp extends JFrame implements Runnable {
 				
 			}
 		});
-		btnNewButton_3.setBounds(10, 250, 217, 23);
-		panel_10.add(btnNewButton_3);
+		btnFwUpdate.setBounds(10, 250, 217, 23);
+		tab_sobre.add(btnFwUpdate);
 		
 
 		setLocationRelativeTo(null);			
