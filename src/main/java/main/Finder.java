@@ -23,8 +23,6 @@ public class Finder extends Thread {
 	@Override	
 	public void run() {
 		try {
-			byte[] inData = new byte[1024];
-			
 			System.out.println("prepare socket "); 
 			
 			InetAddress IP; 
@@ -41,7 +39,6 @@ public class Finder extends Thread {
 						// Each host gets its own socket. It is handed to a FinderRequest, which
 						// receives the reply on it.
 						DatagramSocket socket = new DatagramSocket();  
-						inData = new byte[1024];
 						IP = InetAddress.getByName(ip); 
 						socket.connect(IP, 49000);
 						// The 20 s timeout caps how long each FinderRequest blocks waiting for a

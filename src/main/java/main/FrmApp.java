@@ -1449,8 +1449,6 @@ public class FrmApp extends JFrame implements Runnable {
 	
 	@Override
 	public void run() {
-		long lastReconnectMills = 0;
-		
 		while(true) {			
 			try {
 				if(stream == true && udp != null){
