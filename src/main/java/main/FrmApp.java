@@ -154,7 +154,7 @@ public class FrmApp extends JFrame implements Runnable {
 		setResizable(false);		
 		// windowClosed reads udp without a null check, so closing before any connection throws
 		// here. With EXIT_ON_CLOSE the JVM exits during dispose, so this handler may never run.
-		addWindowListener(new java.awt.event.WindowAdapter() {
+		addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosed(WindowEvent e) {
 				udp.stop=true;
@@ -1356,7 +1356,7 @@ public class FrmApp extends JFrame implements Runnable {
 					JFileChooser file = new JFileChooser(".\\");
 	                file.setFileSelectionMode(JFileChooser.FILES_ONLY);
 	                int d = file.showSaveDialog(null);
-	                if (d == javax.swing.JFileChooser.CANCEL_OPTION) {	                	
+	                if (d == JFileChooser.CANCEL_OPTION) {	                	
 	                	JOptionPane.showMessageDialog(App.frm, "Nenhum arquivo selecionado");
 	                }else {
 	                	UploadFile uf = new UploadFile();
@@ -1390,7 +1390,7 @@ public class FrmApp extends JFrame implements Runnable {
 			// INFO DATA CONN		
 			File iniFile = new File("./app.ini");
 			if(!iniFile.exists()) {
-				java.io.PrintWriter writer;
+				PrintWriter writer;
 				writer = new PrintWriter("./app.ini", "UTF-8");		
 				writer.println("0.0.0.0");
 				writer.close();
@@ -1438,7 +1438,7 @@ public class FrmApp extends JFrame implements Runnable {
 		 // The chart panel takes panelChart's preferred size at construction time and is stretched
 		 // by BorderLayout after that.
 		 chartPanel.setPreferredSize(new Dimension(panelChart.getPreferredSize().width, panelChart.getPreferredSize().height));
-		 panelChart.setLayout(new java.awt.BorderLayout());
+		 panelChart.setLayout(new BorderLayout());
 		 panelChart.add(chartPanel, BorderLayout.CENTER);
 			
         // END CHART
